@@ -70,8 +70,7 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
                 int y1 = 7-(e.getY()+dragPiece.dy+gridSize/2)/gridSize;
                 int y0 = dragPiece.startSquare/8;
                 int x0 = dragPiece.startSquare%8;
-                if (y0 == y1  &&  x0 == x1)
-                	return;
+                // A drop on the start square finds no legal move, so it only ends the drag.
                 Move m = position.findLegalMove(x0, y0, x1, y1);
                 if (m != null) {
                 	// Clearing animation ends the wave thread, whose loop runs only while

@@ -1,0 +1,138 @@
+package think;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import think.chess.Position;
+
+/**
+ * The window as its main method starts it, under Xvfb. Moves are made by mouse events sent to the
+ * board.
+ */
+public class ThinkingMachine4Test {
+    ThinkingMachine4 machine;
+
+    @Before
+    public void open() {
+        machine = new ThinkingMachine4();
+        machine.thinkTime = 300;
+    }
+
+    @After
+    public void close() {
+        // a state AutoMoveThread has no case for, so the closed window stays still
+        machine.state = -1;
+        machine.killAI();
+        machine.board.stop();
+        machine.dispose();
+    }
+
+    @Test
+    public void windowShowsTheStartPositionWithMovingWaves() {
+        assertEquals(new Dimension(1000, 700), machine.getSize());
+        waitFor(() -> machine.board.grid.scale > 0);
+        BufferedImage first = picture(machine.board);
+        assertEquals(BoardColor.whitePiece.getRGB(), pixel(first, "e1"));
+        assertEquals(BoardColor.whitePiece.getRGB(), pixel(first, "a2"));
+        assertEquals(BoardColor.blackPiece.getRGB(), pixel(first, "d8"));
+        assertEquals(BoardColor.blackPiece.getRGB(), pixel(first, "h7"));
+        // the rings move over c3, which the knight and two pawns reach
+        waitFor(() -> picture(machine.board).getRGB(130, 310) != first.getRGB(130, 310));
+
+        assertEquals("Thinking Machine 4", machine.infoPanel.title);
+        SimpleButton newGame = (SimpleButton) machine.infoPanel.getComponent(1);
+        assertEquals("New Game", newGame.label);
+        assertTrue(newGame.isShowing());
+    }
+
+    @Test
+    public void draggingAPieceMovesItOnlyToALegalSquare() throws Exception {
+        Position p = machine.getPosition();
+        drag("e2", "e5");
+        drag("e2", "e2");
+        // a press on an empty square starts no drag
+        drag("e4", "e3");
+        assertEquals(0, p.numPlies);
+        assertEquals(1, p.board[12]);
+        assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+
+        drag("e2", "e4");
+        assertEquals(1, p.board[28]);
+        assertEquals(0, p.board[12]);
+    }
+
+    @Test
+    public void computerDrawsItsLinesThenSlidesItsMoveIntoPlace() throws Exception {
+        machine.thinkTime = 2000;
+        Position p = machine.getPosition();
+        drag("d2", "d4");
+        BufferedImage plain = picture(machine.board);
+        waitFor(() -> picture(machine.board).getRGB(240, 240) != plain.getRGB(240, 240)
+                      || machine.state != ThinkingMachine4.COMPUTER_THINKING);
+        assertEquals("curves drawn while thinking", 1, p.numPlies);
+
+        waitFor(() -> p.numPlies == 2 && !machine.board.computerThinking);
+        assertTrue(p.isWhiteTurn);
+        assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+        int to = p.lastMove.to;
+        waitFor(() -> picture(machine.board).getRGB(30 + 60*(to%8), 30 + 60*(7 - to/8))
+                      == BoardColor.blackPiece.getRGB());
+    }
+
+    void drag(String from, String to) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            mouse(machine.board, MouseEvent.MOUSE_PRESSED, centre(from));
+            mouse(machine.board, MouseEvent.MOUSE_DRAGGED, centre(to));
+            mouse(machine.board, MouseEvent.MOUSE_RELEASED, centre(to));
+        });
+    }
+
+    static void mouse(Component c, int id, Point p) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, p.x, p.y, 1, false,
+                                       MouseEvent.BUTTON1));
+    }
+
+    static Point centre(String square) {
+        return new Point(30 + 60*(square.charAt(0) - 'a'), 30 + 60*('8' - square.charAt(1)));
+    }
+
+    static int pixel(BufferedImage image, String square) {
+        Point p = centre(square);
+        return image.getRGB(p.x, p.y);
+    }
+
+    /**
+     * What the component shows, painted into an image.
+     */
+    static BufferedImage picture(Component c) {
+        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics g = image.getGraphics();
+        g.setColor(c.getBackground());
+        g.fillRect(0, 0, c.getWidth(), c.getHeight());
+        c.paint(g);
+        return image;
+    }
+
+    /**
+     * Polls until the condition holds; the long limit only ends a run that hangs.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 90000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met", System.currentTimeMillis() < end);
+            try { Thread.sleep(50); } catch (InterruptedException e) {}
+        }
+    }
+}

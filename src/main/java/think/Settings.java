@@ -2,6 +2,7 @@ package think;
 
 import java.applet.Applet;
 import java.awt.Font;
+import java.util.Properties;
 
 public class Settings {
     public static Font titleFont = new Font("Verdana", Font.BOLD, 14);
@@ -9,14 +10,23 @@ public class Settings {
     public static Font boldFont = new Font("Verdana", Font.BOLD, 11);
 
     public static Applet applet;
+
+    static Properties texts = new Properties();
+    static {
+        try {
+            texts.load(Settings.class.getResourceAsStream("Settings.properties"));
+        } catch (Exception e) {}
+    }
     
     /**
-     * Reads applet parameters. A missing applet or key yields "?: " plus the key, so missing text
-     * shows on screen.
+     * Reads applet parameters, then Settings.properties. A key found in neither yields "?: " plus
+     * the key, so missing text shows on screen.
      */
     public static String getString(String s) {
         if (applet != null && applet.getParameter(s) != null)
             return applet.getParameter(s);
+        else if (texts.getProperty(s) != null)
+            return texts.getProperty(s);
         else
             return new StringBuffer("?: ").append(s).toString();
     }

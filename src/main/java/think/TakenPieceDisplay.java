@@ -14,6 +14,7 @@ class TakenPieceDisplay extends MPanel {
 	void clear() {
 		blackPieces = new Vector();
 		whitePieces = new Vector();
+		draw();
 	}
 	
 	void noteCapture(int targetPiece) {

@@ -2,6 +2,7 @@ package think;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import think.chess.Position;
+
+import static think.chess.Games.*;
 
 /**
  * The window as its main method starts it, under Xvfb. Moves are made by mouse events sent to the
@@ -52,7 +55,7 @@ public class ThinkingMachine4Test {
         waitFor(() -> picture(machine.board).getRGB(130, 310) != first.getRGB(130, 310));
 
         assertEquals("Thinking Machine 4", machine.infoPanel.title);
-        SimpleButton newGame = (SimpleButton) machine.infoPanel.getComponent(1);
+        SimpleButton newGame = newGameButton();
         assertEquals("New Game", newGame.label);
         assertTrue(newGame.isShowing());
     }
@@ -89,6 +92,97 @@ public class ThinkingMachine4Test {
         int to = p.lastMove.to;
         waitFor(() -> picture(machine.board).getRGB(30 + 60*(to%8), 30 + 60*(7 - to/8))
                       == BoardColor.blackPiece.getRGB());
+    }
+
+    @Test
+    public void infoPanelTellsTheTurnAndShowsEachCapture() throws Exception {
+        Position p = machine.getPosition();
+        play(p, "e2e4 d7d5 b1c3");
+        machine.makeMove(move(p, "d5e4"), true);
+        waitFor(() -> machine.board.computerMoving);
+        waitFor(() -> !machine.board.computerMoving);
+        assertEquals(1, machine.infoPanel.turn);
+        BufferedImage taken = picture(machine.infoPanel.taken);
+        assertTrue(shows(taken, BoardColor.whitePiece, 0, 100));
+        assertFalse(shows(taken, BoardColor.blackPiece, 100, 200));
+
+        drag("c3", "e4");
+        assertEquals(-1, machine.infoPanel.turn);
+        assertTrue(shows(picture(machine.infoPanel.taken), BoardColor.blackPiece, 100, 200));
+
+        waitFor(() -> !machine.board.computerThinking);
+        click(newGameButton());
+        taken = picture(machine.infoPanel.taken);
+        assertFalse(shows(taken, BoardColor.whitePiece, 0, 200));
+        assertFalse(shows(taken, BoardColor.blackPiece, 0, 200));
+        assertEquals(1, machine.infoPanel.turn);
+    }
+
+    @Test
+    public void newGameStopsTheSearchWithoutAMove() throws Exception {
+        machine.thinkTime = 60000;
+        drag("e2", "e4");
+        Thread search = machine.aiThread;
+        click(newGameButton());
+        search.join(60000);
+        assertFalse(search.isAlive());
+        assertEquals(0, machine.getPosition().numPlies);
+        assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+    }
+
+    @Test
+    public void aMateShowsTheResultAndANewGameFollows() {
+        Position p = machine.getPosition();
+        Color result = BoardColor.blackMove.brighter().brighter();
+        assertFalse(shows(picture(machine.infoPanel), result, 40, 48));
+        play(p, "f2f3 e7e5 g2g4");
+        machine.makeMove(move(p, "d8h4"), true);
+        assertEquals(ThinkingMachine4.GAME_OVER, machine.state);
+        assertEquals(3, machine.infoPanel.gameStatus);
+        // the "Click New Game" line, in the colour of the result
+        assertTrue(shows(picture(machine.infoPanel), result, 40, 48));
+
+        machine.lastUpdate -= 31000;
+        waitFor(() -> machine.getPosition() != p);
+        assertEquals(0, machine.getPosition().numPlies);
+        assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+    }
+
+    @Test
+    public void anIdlePlayerIsWarnedThenMovedFor() {
+        // longer than the slide of the random move
+        machine.thinkTime = 3000;
+        Position p = machine.getPosition();
+        machine.lastUpdate -= 31000;
+        waitFor(() -> machine.state == ThinkingMachine4.HUMAN_WARNING);
+        assertTrue(machine.infoPanel.moveWarning);
+        assertEquals(0, p.numPlies);
+
+        machine.lastUpdate -= 16000;
+        waitFor(() -> p.numPlies == 2 && machine.state == ThinkingMachine4.HUMAN_THINKING);
+        assertFalse(machine.infoPanel.moveWarning);
+    }
+
+    SimpleButton newGameButton() {
+        return (SimpleButton) machine.infoPanel.getComponent(1);
+    }
+
+    static void click(Component c) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            mouse(c, MouseEvent.MOUSE_PRESSED, new Point(10, 10));
+            mouse(c, MouseEvent.MOUSE_RELEASED, new Point(10, 10));
+        });
+    }
+
+    /**
+     * Whether any pixel in the rows from y0 up to y1 has the colour.
+     */
+    static boolean shows(BufferedImage image, Color colour, int y0, int y1) {
+        for (int y = y0; y < y1; y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if (image.getRGB(x, y) == colour.getRGB())
+                    return true;
+        return false;
     }
 
     void drag(String from, String to) throws Exception {

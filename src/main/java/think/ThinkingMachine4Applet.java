@@ -117,10 +117,13 @@ public class ThinkingMachine4Applet extends Applet
         }
     }
 
+    /**
+     * The board is not shown again: that would slide the last move once more and restart the
+     * waves that stop() ends.
+     */
     public synchronized void stopGame() {
 	killAI();
         noteState(GAME_OVER);
-        updateDisplay();
     }
 
     public synchronized void startNewGame() {

@@ -3,10 +3,8 @@ package think;
 import static org.junit.Assert.*;
 import static think.ThinkingMachine4Test.*;
 
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
-import java.awt.event.MouseEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +43,7 @@ public class ThinkingMachine4AppletTest {
     public void playsAMoveThenStopEndsTheWaves() throws Exception {
         assertEquals("Computer", ((Label) applet.getComponent(1)).getText());
         Position p = applet.getPosition();
-        drag("g1", "f3");
+        drag(applet.board, "g1", "f3");
         waitFor(() -> p.numPlies == 2 && !applet.board.computerThinking);
         assertEquals(ThinkingMachine4Applet.HUMAN_THINKING, applet.state);
 
@@ -60,18 +58,11 @@ public class ThinkingMachine4AppletTest {
     @Test
     public void stopEndsTheSearchWithoutAMove() throws Exception {
         Position p = applet.getPosition();
-        drag("e2", "e4");
+        drag(applet.board, "e2", "e4");
         Thread search = applet.aiThread;
         applet.stop();
         search.join(60000);
         assertFalse(search.isAlive());
         assertEquals(1, p.numPlies);
-    }
-
-    void drag(String from, String to) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            mouse(applet.board, MouseEvent.MOUSE_PRESSED, centre(from));
-            mouse(applet.board, MouseEvent.MOUSE_RELEASED, centre(to));
-        });
     }
 }

@@ -186,10 +186,14 @@ public class ThinkingMachine4Test {
     }
 
     void drag(String from, String to) throws Exception {
+        drag(machine.board, from, to);
+    }
+
+    static void drag(AnimationDisplay board, String from, String to) throws Exception {
         EventQueue.invokeAndWait(() -> {
-            mouse(machine.board, MouseEvent.MOUSE_PRESSED, centre(from));
-            mouse(machine.board, MouseEvent.MOUSE_DRAGGED, centre(to));
-            mouse(machine.board, MouseEvent.MOUSE_RELEASED, centre(to));
+            mouse(board, MouseEvent.MOUSE_PRESSED, centre(from));
+            mouse(board, MouseEvent.MOUSE_DRAGGED, centre(to));
+            mouse(board, MouseEvent.MOUSE_RELEASED, centre(to));
         });
     }
 

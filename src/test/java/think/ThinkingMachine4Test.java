@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,7 +83,8 @@ public class ThinkingMachine4Test {
         Position p = machine.getPosition();
         drag("d2", "d4");
         BufferedImage plain = picture(machine.board);
-        waitFor(() -> picture(machine.board).getRGB(240, 240) != plain.getRGB(240, 240)
+        int[] before = plain.getRGB(0, 0, 480, 480, null, 0, 480);
+        waitFor(() -> !Arrays.equals(before, picture(machine.board).getRGB(0, 0, 480, 480, null, 0, 480))
                       || machine.state != ThinkingMachine4.COMPUTER_THINKING);
         assertEquals("curves drawn while thinking", 1, p.numPlies);
 

@@ -91,9 +91,8 @@ public class ThinkingMachine4Test {
         waitFor(() -> p.numPlies == 2 && !machine.board.computerThinking);
         assertTrue(p.isWhiteTurn);
         assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
-        int to = p.lastMove.to;
-        waitFor(() -> picture(machine.board).getRGB(30 + 60*(to%8), 30 + 60*(7 - to/8))
-                      == BoardColor.blackPiece.getRGB());
+        Point to = machine.board.location(p.lastMove.to);
+        waitFor(() -> picture(machine.board).getRGB(to.x + 30, to.y + 30) == BoardColor.blackPiece.getRGB());
     }
 
     @Test

@@ -242,8 +242,10 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
 			}
 			p.dragPiece = null;
 			Position pos = position;
-			// After an odd number of plies, hint is true and input stays blocked.
-			p.showImpl(pos, (pos.numPlies % 2) == 1);
+			// After an odd number of plies, hint is true and input stays blocked. A board that New
+			// Game gave another position meanwhile keeps that one.
+			if (p.position == pos)
+				p.showImpl(pos, (pos.numPlies % 2) == 1);
 
 			p.computerMoving = false;
 		}			

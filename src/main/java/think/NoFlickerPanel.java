@@ -51,8 +51,8 @@ public abstract class NoFlickerPanel extends Panel {
     }
     
     public synchronized void setBounds(int x, int y, int w, int h) {
-        super.setBounds(x,y,w,h);
         Dimension d = getSize();
+        super.setBounds(x,y,w,h);
         if (w != d.width
             || h != d.height
             || bufferGraphics == null)

@@ -70,14 +70,16 @@ public class ThinkingMachine4 extends Frame
     }
 
     /**
-     * An illegal move is printed and dropped, and the position stays unchanged.
+     * An illegal move is printed and dropped, and the position stays unchanged. Returns whether
+     * the move was made.
      */
-    synchronized void execute(Move m) {
+    synchronized boolean execute(Move m) {
         if(!position.isLegal(m)) {
             System.out.println("Illegal move attempted: " + m);
-            return;
+            return false;
         }
         position.makeMove(m);
+        return true;
     }
 
     //---- ChessGame methods ---------------------------------
@@ -85,12 +87,13 @@ public class ThinkingMachine4 extends Frame
     /**
      * Called when a move is made. The move is executed here; if the
      * computer made it, the human is to move next, otherwise the
-     * machine starts thinking.
+     * machine starts thinking. A dropped illegal move changes nothing.
      * @param m the move to make
      * @param computerMadeMove true if the computer made the move
      */
-    public void makeMove(Move m, boolean computerMadeMove) {
-        execute(m);
+    public synchronized void makeMove(Move m, boolean computerMadeMove) {
+        if(!execute(m))
+            return;
 
         // a game status of 0 means the game is still running
         boolean gameOver = position.getGameStatus() != 0;
@@ -309,13 +312,19 @@ public class ThinkingMachine4 extends Frame
 		case HUMAN_WARNING:
 		    if(secondsSinceLastUpdate > 15) {
                         // After 30 s idle plus 15 s of warning, a random move is played for the
-                        // human and the computer replies.
-                        Move rm = machine.position.getRandomMove();
-			machine.execute(rm);
-			machine.noteState(COMPUTER_THINKING);
-			machine.board.show(machine.position);
-			machine.infoPanel.show(machine.position);
-			machine.startThinking();
+                        // human and the computer replies. makeMove holds the same lock, so a
+                        // move the human makes meanwhile is not followed by this one.
+			synchronized(machine) {
+			    if(machine.state != HUMAN_WARNING)
+				break;
+			    Move rm = machine.position.getRandomMove();
+			    machine.execute(rm);
+			    // a random move that ends the game leaves nothing to think about
+			    machine.noteState(machine.position.getGameStatus() == 0 ? COMPUTER_THINKING : GAME_OVER);
+			    machine.board.show(machine.position);
+			    machine.infoPanel.show(machine.position);
+			    machine.startThinking();
+			}
 		    }
 		    break;
 		case GAME_OVER:

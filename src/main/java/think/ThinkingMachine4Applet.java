@@ -61,14 +61,16 @@ public class ThinkingMachine4Applet extends Applet
         return position;
     }
     /**
-     * An illegal move is printed and dropped, and the position stays unchanged.
+     * An illegal move is printed and dropped, and the position stays unchanged. Returns whether
+     * the move was made.
      */
-    synchronized void execute(Move m) {
+    synchronized boolean execute(Move m) {
         if(!position.isLegal(m)) {
             System.out.println("Illegal move attempted: " + m);
-            return;
+            return false;
         }
         position.makeMove(m);
+        return true;
     }
 
     //---- ChessGame methods ---------------------------------
@@ -76,10 +78,11 @@ public class ThinkingMachine4Applet extends Applet
     /**
      * Called when a move is made. The move is executed here; if the
      * computer made it, the human is to move next, otherwise the
-     * machine starts thinking.
+     * machine starts thinking. A dropped illegal move changes nothing.
      */
     public void makeMove(Move m, boolean computerMadeMove) {
-        execute(m);
+        if(!execute(m))
+            return;
 
         // a game status of 0 means the game is still running
         boolean gameOver = position.getGameStatus() != 0;

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import think.chess.Move;
 import think.chess.Position;
 
 /**
@@ -53,6 +54,15 @@ public class ThinkingMachine4AppletTest {
         assertFalse(waves.isAlive());
         Thread.sleep(1000);
         assertNull(applet.board.animation);
+    }
+
+    @Test
+    public void anIllegalMoveIsDroppedAndStartsNoSearch() {
+        Position p = applet.getPosition();
+        applet.makeMove(new Move(p, 4, 1, 4, 4), false);
+        assertEquals(0, p.numPlies);
+        assertNull(applet.aiThread);
+        assertEquals(ThinkingMachine4Applet.HUMAN_THINKING, applet.state);
     }
 
     @Test

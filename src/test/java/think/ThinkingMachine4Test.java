@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import think.chess.Move;
 import think.chess.Position;
 
 import static think.chess.Games.*;
@@ -68,9 +69,12 @@ public class ThinkingMachine4Test {
         drag("e2", "e2");
         // a press on an empty square starts no drag
         drag("e4", "e3");
+        // nor does a move that the board did not check
+        machine.makeMove(new Move(p, 4, 1, 4, 4), false);
         assertEquals(0, p.numPlies);
         assertEquals(1, p.board[12]);
         assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+        assertNull(machine.aiThread);
 
         drag("e2", "e4");
         assertEquals(1, p.board[28]);
@@ -129,6 +133,15 @@ public class ThinkingMachine4Test {
         assertFalse(search.isAlive());
         assertEquals(0, machine.getPosition().numPlies);
         assertEquals(ThinkingMachine4.HUMAN_THINKING, machine.state);
+
+        // and one during the slide of the computer's move leaves the new board in place
+        Position p = machine.getPosition();
+        play(p, "e2e4");
+        machine.makeMove(move(p, "e7e5"), true);
+        waitFor(() -> machine.board.computerMoving);
+        click(newGameButton());
+        waitFor(() -> !machine.board.computerMoving);
+        assertSame(machine.getPosition(), machine.board.position);
     }
 
     @Test

@@ -13,7 +13,7 @@ public class AI extends Chess {
 
     BoardListener listener;
 
-    boolean stopThinking;
+    volatile boolean stopThinking;
 
     public AI() {
     }

@@ -86,7 +86,7 @@ public class Evaluation {
                 }
                 break;
             case -2:
-                if (i == 6) {
+                if (i == 62) {
                     material += 5;
                 }
                 // penalty for first or last file
@@ -174,7 +174,7 @@ public class Evaluation {
                 }
                 break;
             case 4:
-                if (y == 7) {
+                if (y == 6) {
                     material += 20;
                 }
                 break;

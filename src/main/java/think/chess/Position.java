@@ -648,8 +648,8 @@ public class Position extends Chess {
 		// test for castling moves
 
 		if (isWhiteTurn) {
-			// test for white castling
-			if (whiteCanCastleQueen && clear(1, false) && clear(2, false) &&
+			// test for white castling; the king does not cross b1, which need only be empty
+			if (whiteCanCastleQueen && board[1] == 0 && clear(2, false) &&
 					clear(3, false)) {
 				// the king may not castle out of check
 				if (!isThreatened(whiteKingPosition, false))
@@ -665,7 +665,7 @@ public class Position extends Chess {
 		} else {
 			// test for black castling
 			if (blackCanCastleQueen && clear(59, true) && clear(58, true) &&
-					clear(57, true)) { 
+					board[57] == 0) { 
 				if (!isThreatened(blackKingPosition, true))
 					v.addElement(Move.castle(
 							-6, 60, 58, 56, 59));

@@ -104,8 +104,7 @@ public class InfluenceRendererP5 implements InfluenceHandler {
 	void render (Influence i, int[] pl, int x, int y, double clock) {
 		int width = side*8;
 		int base = x*side + y*width*side;
-		// This uses integer division, so a side below 6 gives 0, which leaves dd at zero.
-		double maxdist = side/6;
+		double maxdist = side/6.0;
 		// The center of the source square, in pixels relative to this square's top-left corner.
 		int ox = side*(i.sourceX-x) +side/2, oy = side*(i.sourceY-y) +side/2;
 		double dd = maxdist*maxdist;

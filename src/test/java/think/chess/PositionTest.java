@@ -28,6 +28,14 @@ public class PositionTest {
     }
 
     @Test
+    public void queensideCastlingNeedsB1EmptyButNotSafe() {
+        // the bishop on f5 sees b1, which the king does not cross
+        Position p = play("d2d4 d7d5 b1a3 c8f5 c1f4 g8f6 c2c3 h7h6 d1b3 a7a6 e1c1");
+        assertEquals(6, p.board[2]);
+        assertEquals(4, p.board[3]);
+    }
+
+    @Test
     public void enPassantTakesThePawnOnlyRightAfterItsDoubleStep() {
         Position p = play("e2e4 a7a6 e4e5 d7d5");
         assertEquals(43, p.enPassantMove);

@@ -284,7 +284,7 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
 	 */
 	static final int MAX_REFRESH = 500, MAX_RENDER = 10;
 	
-	public void report(Position[] pos, int evalCount) {
+	public void report(Position[] pos, int value) {
 		if (computerMoving || ++reportCounter < MAX_REFRESH)
 			return;
 		else
@@ -302,7 +302,7 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
 			// Locks the same monitor as draw, so overlay and board drawing never interleave.
 			synchronized(this) {
 				overlay.setGraphics(bg);
-				overlay.draw(fullTrans, evalCount);			
+				overlay.draw(fullTrans, value);			
 			}
 		}
 		renderCount++;

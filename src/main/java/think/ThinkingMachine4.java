@@ -245,8 +245,8 @@ public class ThinkingMachine4 extends Frame
 
     //---- Implementation of BoardListener -------------------
 
-    public void report(Position[] tree, int nodes) {
-        board.report(tree, nodes);
+    public void report(Position[] tree, int value) {
+        board.report(tree, value);
     }
 
     //---- Helper classes ------------------------------------

@@ -218,8 +218,8 @@ public class ThinkingMachine4Applet extends Applet
 
     //---- Implementation of BoardListener -------------------
 
-    public void report(Position[] tree, int nodes) {
-        board.report(tree, nodes);
+    public void report(Position[] tree, int value) {
+        board.report(tree, value);
     }
 
     //---- Helper classes ------------------------------------

@@ -37,7 +37,7 @@ public class VisualizationOverlay {
         this.g = g;
     }
 
-    public void draw(Stack ts, int gen) {
+    public void draw(Stack ts, int value) {
         // Draws only on every second call. frameCount goes 1 (skip), then 2 (draw and reset to 0).
         if(++frameCount < 2) {
             return;
@@ -51,8 +51,8 @@ public class VisualizationOverlay {
         ts.copyInto(tsa);
         g.setStroke(true);
         g.noFill();
-        // Clamped to 0..255. For example, gen 10 gives 108, and gen 64 or more gives 0.
-        int c1 = 128 - 2 * gen;
+        // Clamped to 0..255. For example, value 10 gives 108, and value 64 or more gives 0.
+        int c1 = 128 - 2 * value;
         
         if(c1 < 0) c1 = 0;
         if(c1 > 255) c1 = 255;
@@ -93,15 +93,15 @@ public class VisualizationOverlay {
                     break;
                 }
             }
-            draw(v, g, w, h, gen);
+            draw(v, g, w, h, value);
         }
 	g.setStroke(false);
     }
 
-    static void draw(Vector v, BGraphics g, int w, int h, int gen) {
+    static void draw(Vector v, BGraphics g, int w, int h, int value) {
         int size = v.size();
         if(size == 1) {
-            draw(g, w, h, (Position)v.elementAt(0), gen);
+            draw(g, w, h, (Position)v.elementAt(0), value);
             return;
         }
         float[] x = new float[size + 1];
@@ -121,7 +121,7 @@ public class VisualizationOverlay {
         drawCurve(g, x, y);
     }
 
-    static void draw(BGraphics g, int w, int h, Position pos, int gen) {
+    static void draw(BGraphics g, int w, int h, Position pos, int value) {
 	final Move lm = pos.lastMove;
 	drawCurve(g, w, h, scale(lm.fromX()), -scale(lm.fromY()), scale(lm.toX()), -scale(lm.toY()));
     }

@@ -178,8 +178,7 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
 			ChessPieceGraphics.drawPiece(wdc, dragPiece.type, dragPiece.x, dragPiece.y, gridSize,
 				BoardColor.whiteMove, BoardColor.blackMove);
 		
-		final java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
-		toolkit.sync();
+		Toolkit.getDefaultToolkit().sync();
 	}
 
 	/**
@@ -226,10 +225,9 @@ public class AnimationDisplay extends MPanel implements ChessDisplay, BoardListe
 			final Move lm = position.lastMove;
 			final int x0 = p.gridSize*lm.fromX(), y0 = p.gridSize*(7-lm.fromY());
 			final int x1 = p.gridSize*lm.toX(), y1 = p.gridSize*(7-lm.toY());
-			final int p1 = lm.piece;
 	        // startSquare is the destination, so the board's copy of the moved piece is hidden
 	        // while its image slides.
-	        p.dragPiece = p.new Piece(p1, lm.to, x0, y0, 0, 0);
+	        p.dragPiece = p.new Piece(lm.piece, lm.to, x0, y0, 0, 0);
 			// draw multiple times.
 			for (double s = 0; s <= 1; s += 0.05) {
 				double s1 = (1-s);

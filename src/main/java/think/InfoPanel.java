@@ -41,7 +41,7 @@ public class InfoPanel extends Panel implements ChessDisplay {
     
     void setMoveWarning(boolean b) {
     	// Repaints only when the value changes.
-    	if ((b != moveWarning) == true) {
+    	if (b != moveWarning) {
 	    	moveWarning = b;
 	    	repaint();
     	}

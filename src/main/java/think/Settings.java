@@ -28,7 +28,7 @@ public class Settings {
         else if (texts.getProperty(s) != null)
             return texts.getProperty(s);
         else
-            return new StringBuffer("?: ").append(s).toString();
+            return "?: " + s;
     }
 
     /**

@@ -153,13 +153,11 @@ public class VisualizationOverlay {
     }
 
     static void drawCurve(BGraphics g, int w, int h, double ax, double ay, double bx, double by) {
-	final double double1 = 1;
-
 	// Point 1 is the destination square, and point 2 is the jittered source square.
-	int x1 = (int)(w/2 * (scale * bx + double1));
-	int y1 = (int)(h/2 * (scale * by + double1));
-        int x2 = (int)(w/2 * (scale * ax + double1)) + rnd(ribbonWidth);
-	int y2 = (int)(h/2 * (scale * ay + double1)) + rnd(ribbonWidth);
+	int x1 = (int)(w/2 * (scale * bx + 1));
+	int y1 = (int)(h/2 * (scale * by + 1));
+        int x2 = (int)(w/2 * (scale * ax + 1)) + rnd(ribbonWidth);
+	int y2 = (int)(h/2 * (scale * ay + 1)) + rnd(ribbonWidth);
 	
 	final int dx = x2 - x1;
 	final int dy = y2 - y1;

@@ -73,7 +73,7 @@ public class InfluenceRendererP5 implements InfluenceHandler {
 		scale = Math.min(scale+1, maxScale);
 		for (int x=0; x<8; x++)
 			for (int y=0; y<8; y++) {
-				renderBackground (pix, x,y, (byte) ((x+y)%2==0 ? white:black));
+				renderBackground (pix, x,y, (x+y)%2==0 ? white:black);
 				InfluenceList list = field[x][y];
 				for (int id=list.size()-1; id>=0; id--)
 					render (list.get(id), pix, x,y, clock);

@@ -4,10 +4,10 @@ import think.chess.Position;
 import think.chess.RayTable;
 
 public class ChessGrid {
-	static void add(InfluenceHandler target, int sign, int sx, int sy) {
+	static void add(InfluenceHandler target, int sign, int from, int to) {
 		// The y coordinate is flipped, so grid row 0 corresponds to Position.y of 7, for both the
 		// source and the target square.
-		target.add(new Influence(Position.x(sx), 7-Position.y(sx), sign), Position.x(sy), 7-Position.y(sy));
+		target.add(new Influence(Position.x(from), 7-Position.y(from), sign), Position.x(to), 7-Position.y(to));
 	}
 
 	public static void make(Position pos, InfluenceHandler target) {

@@ -318,12 +318,9 @@ public class ThinkingMachine4 extends Frame
 			    if(machine.state != HUMAN_WARNING)
 				break;
 			    Move rm = machine.position.getRandomMove();
-			    machine.execute(rm);
-			    // a random move that ends the game leaves nothing to think about
-			    machine.noteState(machine.position.getGameStatus() == 0 ? COMPUTER_THINKING : GAME_OVER);
+			    // as for the human's own move: the game ends, or the computer starts its reply
+			    machine.makeMove(rm, false);
 			    machine.board.show(machine.position);
-			    machine.infoPanel.show(machine.position);
-			    machine.startThinking();
 			}
 		    }
 		    break;

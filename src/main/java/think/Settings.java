@@ -25,10 +25,8 @@ public class Settings {
     public static String getString(String s) {
         if (applet != null && applet.getParameter(s) != null)
             return applet.getParameter(s);
-        else if (texts.getProperty(s) != null)
-            return texts.getProperty(s);
         else
-            return "?: " + s;
+            return texts.getProperty(s, "?: " + s);
     }
 
     /**

@@ -25,7 +25,7 @@ public class AITest {
     public void stopEndsTheSearchWithoutAMove() throws Exception {
         final AI ai = new AI();
         ai.calculateMove(new BoardListener() {
-            public void report(Position[] pos, int branchCount) {
+            public void report(Position[] pos, int value) {
                 ai.stop();
             }
         }, new Position(), 4);
